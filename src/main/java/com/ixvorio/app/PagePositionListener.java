@@ -1,0 +1,21 @@
+package com.ixvorio.app;
+
+import android.support.v4.view.bq;
+
+/**
+ * Implements logic for saving the user's page position.
+ */
+final class PagePositionListener implements bq {
+
+	private Main main;
+
+	PagePositionListener(Main main) {
+		this.main = main;
+	}
+
+	@Override
+	public final void a(int position) {
+		// commit() writes synchronously, so the page index is stored before returning.
+		main.preferences.edit().putInt("position", position).commit();
+	}
+}

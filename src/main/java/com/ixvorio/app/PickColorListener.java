@@ -1,0 +1,57 @@
+package com.ixvorio.app;
+
+import android.graphics.Point;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+/**
+ * Handles taps on the image: picks a color or starts a flood fill.
+ */
+final class PickColorListener implements a.a.a.a.j {
+
+	private Draw draw;
+
+	PickColorListener(Draw draw) {
+		this.draw = draw;
+	}
+
+	@Override
+	public final void a(float touchX, float touchY) {
+		try {
+			// May map outside the bitmap. getPixel then throws IllegalArgumentException, which is
+			// caught and the tap is ignored.
+			int pixelX = (int) (draw.attacher.c().getWidth() * touchX * draw.bitmap.getWidth() / draw.findViewById(R.id.img).getWidth());
+			int pixelY = (int) (draw.attacher.c().getHeight() * touchY * draw.bitmap.getHeight() / draw.findViewById(R.id.img).getHeight());
+			int oldColor = draw.paint.getColor();
+			int newColor = draw.bitmap.getPixel(pixelX, pixelY);
+
+			// Taps on pixels whose colorLevel is below 51 do nothing, in either mode.
+			if (Draw.colorLevel(newColor) >= 51) {
+				if (draw.pickMode) {
+					for (int i = 0; i < ((ViewGroup) draw.findViewById(R.id.colors)).getChildCount(); i++) {
+						((ImageView) ((ViewGroup) draw.findViewById(R.id.colors)).getChildAt(i)).setImageDrawable(null);
+					}
+					draw.paint.setColor(newColor);
+					draw.findViewById(R.id.btnPick).setAlpha(1);
+					draw.showMessage(R.string.color_picked);
+					draw.pickMode = false;
+				} else if (oldColor != newColor) {
+					// Drops redo entries past historyIndex so the new fill starts a fresh branch.
+					// The three lists stay the same length.
+					while (draw.fillPoints.size() - 1 > draw.historyIndex) {
+						draw.fillPoints.remove(draw.fillPoints.size() - 1);
+						draw.oldColors.remove(draw.oldColors.size() - 1);
+						draw.newColors.remove(draw.newColors.size() - 1);
+					}
+					draw.oldColors.add(oldColor);
+					draw.newColors.add(newColor);
+					draw.fillPoints.add(new Point(pixelX, pixelY));
+					draw.historyIndex++;
+					draw.onHistoryChanged();
+					draw.fillTask = new FloodFillTask(draw, new Point(pixelX, pixelY),	newColor, oldColor).execute();
+				}
+			}
+		} catch (IllegalArgumentException e) {
+		}
+	}
+}
