@@ -1,11 +1,11 @@
 package com.ixvorio.app;
 
-import android.support.v4.view.bq;
+import android.support.v4.view.ViewPager;
 
 /**
  * Implements logic for saving the user's page position.
  */
-final class PagePositionListener implements bq {
+final class PagePositionListener extends ViewPager.SimpleOnPageChangeListener {
 
 	private Main main;
 
@@ -14,7 +14,7 @@ final class PagePositionListener implements bq {
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		// commit() writes synchronously, so the page index is stored before returning.
 		main.preferences.edit().putInt("position", position).commit();
 	}

@@ -1,13 +1,16 @@
 package com.ixvorio.app;
 
 import android.graphics.Point;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Handles taps on the image: picks a color or starts a flood fill.
  */
-final class PickColorListener implements a.a.a.a.j {
+final class PickColorListener implements PhotoViewAttacher.OnPhotoTapListener {
 
 	private Draw draw;
 
@@ -16,12 +19,12 @@ final class PickColorListener implements a.a.a.a.j {
 	}
 
 	@Override
-	public final void a(float touchX, float touchY) {
+	public final void onPhotoTap(View view, float touchX, float touchY) {
 		try {
 			// May map outside the bitmap. getPixel then throws IllegalArgumentException, which is
 			// caught and the tap is ignored.
-			int pixelX = (int) (draw.attacher.c().getWidth() * touchX * draw.bitmap.getWidth() / draw.findViewById(R.id.img).getWidth());
-			int pixelY = (int) (draw.attacher.c().getHeight() * touchY * draw.bitmap.getHeight() / draw.findViewById(R.id.img).getHeight());
+			int pixelX = (int) (draw.attacher.getImageView().getWidth() * touchX * draw.bitmap.getWidth() / draw.findViewById(R.id.img).getWidth());
+			int pixelY = (int) (draw.attacher.getImageView().getHeight() * touchY * draw.bitmap.getHeight() / draw.findViewById(R.id.img).getHeight());
 			int oldColor = draw.paint.getColor();
 			int newColor = draw.bitmap.getPixel(pixelX, pixelY);
 
