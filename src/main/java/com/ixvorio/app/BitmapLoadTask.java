@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Provides a background bitmap loading thread.
@@ -46,12 +47,16 @@ final class BitmapLoadTask extends AsyncTask {
 		try {
 			// A requested size of 0 by 0 means decode at full size.
 			if (reqWidth == 0 && reqHeight == 0) {
-				returnBitmap = BitmapFactory.decodeStream(main.getAssets().open(fileName));
+				InputStream stream = main.getAssets().open(fileName);
+				returnBitmap = BitmapFactory.decodeStream(stream);
+				stream.close();
 			} else {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				// The first pass reads only the dimensions.
 				options.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(main.getAssets().open(fileName), null, options);
+				InputStream stream = main.getAssets().open(fileName);
+				BitmapFactory.decodeStream(stream, null, options);
+				stream.close();
 
 				int inSampleSize = 1;
 				if (options.outHeight > reqHeight || options.outWidth > reqWidth) {
@@ -68,7 +73,9 @@ final class BitmapLoadTask extends AsyncTask {
 
 				options.inJustDecodeBounds = false;
 				// Opens a new stream because the first one was read by the bounds pass.
-				returnBitmap = BitmapFactory.decodeStream(main.getAssets().open(fileName), null, options);
+				stream = main.getAssets().open(fileName);
+				returnBitmap = BitmapFactory.decodeStream(stream, null, options);
+				stream.close();
 			}
 		} catch (IOException e) {
 		}

@@ -37,7 +37,6 @@ public final class Main extends Activity {
 		pager.setOnPageChangeListener(new PagePositionListener(this));
 	}
 
-	// Builds the pages anew, on the stored position.
 	private void showPages() {
 		pager.setAdapter(new ImagePagerAdapter(this));
 		pager.setCurrentItem(preferences.getInt("position", 0));
