@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +44,9 @@ public final class Draw extends Activity implements View.OnClickListener {
 		setContentView(R.layout.draw);
 		String src = getIntent().getStringExtra("src");
 		try {
-			bitmap = BitmapFactory.decodeStream(src.startsWith("saved") ? openFileInput(src) : getAssets().open(src))
-					.copy(Bitmap.Config.ARGB_8888, true);
+			InputStream stream = src.startsWith("saved") ? openFileInput(src) : getAssets().open(src);
+			bitmap = BitmapFactory.decodeStream(stream).copy(Bitmap.Config.ARGB_8888, true);
+			stream.close();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
@@ -64,7 +66,6 @@ public final class Draw extends Activity implements View.OnClickListener {
 		onHistoryChanged();
 	}
 
-	// A tapped swatch gives the paint colour.
 	@Override
 	public final void onClick(View swatch) {
 		ViewGroup colors = (ViewGroup) findViewById(R.id.colors);
