@@ -31,10 +31,10 @@ public final class Draw extends Activity implements View.OnClickListener {
 	Bitmap bitmap;
 	Paint paint = new Paint();
 	boolean pickMode;
-	// Fill i replaced newColors[i] with oldColors[i] at fillPoints[i].
+	// Fill i replaced oldColors[i] with newColors[i] at fillPoints[i].
 	List<Point> fillPoints = new ArrayList<Point>();
-	List<Integer> oldColors = new ArrayList<Integer>();
 	List<Integer> newColors = new ArrayList<Integer>();
+	List<Integer> oldColors = new ArrayList<Integer>();
 	int historyIndex = -1;
 	AsyncTask fillTask;
 
@@ -82,14 +82,14 @@ public final class Draw extends Activity implements View.OnClickListener {
 	}
 
 	public final void undo(View button) {
-		fillTask = new FloodFillTask(this, fillPoints.get(historyIndex), oldColors.get(historyIndex), newColors.get(historyIndex)).execute();
+		fillTask = new FloodFillTask(this, fillPoints.get(historyIndex), newColors.get(historyIndex), oldColors.get(historyIndex)).execute();
 		historyIndex--;
 		onHistoryChanged();
 	}
 
 	public final void redo(View button) {
 		historyIndex++;
-		fillTask = new FloodFillTask(this, fillPoints.get(historyIndex), newColors.get(historyIndex), oldColors.get(historyIndex)).execute();
+		fillTask = new FloodFillTask(this, fillPoints.get(historyIndex), oldColors.get(historyIndex), newColors.get(historyIndex)).execute();
 		onHistoryChanged();
 	}
 

@@ -25,33 +25,33 @@ final class PickColorListener implements PhotoViewAttacher.OnPhotoTapListener {
 			// caught and the tap is ignored.
 			int pixelX = (int) (draw.attacher.getImageView().getWidth() * touchX * draw.bitmap.getWidth() / draw.findViewById(R.id.img).getWidth());
 			int pixelY = (int) (draw.attacher.getImageView().getHeight() * touchY * draw.bitmap.getHeight() / draw.findViewById(R.id.img).getHeight());
-			int oldColor = draw.paint.getColor();
-			int newColor = draw.bitmap.getPixel(pixelX, pixelY);
+			int newColor = draw.paint.getColor();
+			int oldColor = draw.bitmap.getPixel(pixelX, pixelY);
 
 			// Taps on pixels whose colorLevel is below 51 do nothing, in either mode.
-			if (Draw.colorLevel(newColor) >= 51) {
+			if (Draw.colorLevel(oldColor) >= 51) {
 				if (draw.pickMode) {
 					for (int i = 0; i < ((ViewGroup) draw.findViewById(R.id.colors)).getChildCount(); i++) {
 						((ImageView) ((ViewGroup) draw.findViewById(R.id.colors)).getChildAt(i)).setImageDrawable(null);
 					}
-					draw.paint.setColor(newColor);
+					draw.paint.setColor(oldColor);
 					draw.findViewById(R.id.btnPick).setAlpha(1);
 					draw.showMessage(R.string.color_picked);
 					draw.pickMode = false;
-				} else if (oldColor != newColor) {
+				} else if (newColor != oldColor) {
 					// Drops redo entries past historyIndex so the new fill starts a fresh branch.
 					// The three lists stay the same length.
 					while (draw.fillPoints.size() - 1 > draw.historyIndex) {
 						draw.fillPoints.remove(draw.fillPoints.size() - 1);
-						draw.oldColors.remove(draw.oldColors.size() - 1);
 						draw.newColors.remove(draw.newColors.size() - 1);
+						draw.oldColors.remove(draw.oldColors.size() - 1);
 					}
-					draw.oldColors.add(oldColor);
 					draw.newColors.add(newColor);
+					draw.oldColors.add(oldColor);
 					draw.fillPoints.add(new Point(pixelX, pixelY));
 					draw.historyIndex++;
 					draw.onHistoryChanged();
-					draw.fillTask = new FloodFillTask(draw, new Point(pixelX, pixelY),	newColor, oldColor).execute();
+					draw.fillTask = new FloodFillTask(draw, new Point(pixelX, pixelY), oldColor, newColor).execute();
 				}
 			}
 		} catch (IllegalArgumentException e) {
