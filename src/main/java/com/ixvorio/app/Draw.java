@@ -50,11 +50,11 @@ public final class Draw extends Activity implements View.OnClickListener {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		ImageView img = (ImageView) findViewById(R.id.img);
+		ImageView img = findViewById(R.id.img);
 		img.setImageBitmap(bitmap);
 		attacher = new PhotoViewAttacher(img);
 		attacher.setOnPhotoTapListener(new PickColorListener(this));
-		ViewGroup colors = (ViewGroup) findViewById(R.id.colors);
+		ViewGroup colors = findViewById(R.id.colors);
 		for (int color : getResources().getIntArray(R.array.colors)) {
 			ImageView swatch = new ImageView(this);
 			swatch.setBackgroundColor(color);
@@ -68,7 +68,7 @@ public final class Draw extends Activity implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View swatch) {
-		ViewGroup colors = (ViewGroup) findViewById(R.id.colors);
+		ViewGroup colors = findViewById(R.id.colors);
 		for (int i = 0; i < colors.getChildCount(); i++) {
 			((ImageView) colors.getChildAt(i)).setImageDrawable(null);
 		}

@@ -32,7 +32,7 @@ public final class Main extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
 		preferences = getPreferences(MODE_PRIVATE);
-		pager = (ViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		showPages();
 		pager.setOnPageChangeListener(new PagePositionListener(this));
 	}

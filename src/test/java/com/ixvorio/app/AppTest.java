@@ -81,7 +81,7 @@ public class AppTest {
 	@Test
 	public void chooseAndPickColour() throws Exception {
 		Draw draw = open(start());
-		ViewGroup colors = (ViewGroup) draw.findViewById(R.id.colors);
+		ViewGroup colors = draw.findViewById(R.id.colors);
 		int[] palette = draw.getResources().getIntArray(R.array.colors);
 		assertEquals(palette[0], draw.paint.getColor());
 		colors.getChildAt(1).performClick();
