@@ -12,8 +12,8 @@ final class OpenImageListener implements View.OnClickListener {
 
 	private Main main;
 
-	OpenImageListener(Main m) {
-		main = m;
+	OpenImageListener(Main main) {
+		this.main = main;
 	}
 
 	@Override
